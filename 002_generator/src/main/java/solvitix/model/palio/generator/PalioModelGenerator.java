@@ -822,8 +822,8 @@ public class PalioModelGenerator
 
 	/**
 	 * Appends the operands of a nested positive node to nestedOperators, and their signs to
-	 * nestedOperatorsSigns at the same positions. When the left operand is not itself nested, left
-	 * and right are both appended with sign true.
+	 * nestedOperatorsSigns at the same positions. A nested left operand is flattened first, else it
+	 * is appended with sign true; the right operand is then appended with sign true.
 	 */
 	private void getNestedMultiplicativePositiveOperators(
 			Tree expression, List<PalioModelExpression> nestedOperators, List<Boolean> nestedOperatorsSigns) {
@@ -849,10 +849,10 @@ public class PalioModelGenerator
 		}
 		
 
-		if (leftExpressionCast == null && leftExpression.getType() == 57) {
+		if (leftExpressionCast == null && leftExpression.getType() == 59) {
 			getNestedMultiplicativePositiveOperators(leftExpression, nestedOperators, nestedOperatorsSigns);
 		}
-		else if (leftExpressionCast == null && leftExpression.getType() == 58) {
+		else if (leftExpressionCast == null && leftExpression.getType() == 110) {
 			getNestedMultiplicativeNegativeOperators(leftExpression, nestedOperators, nestedOperatorsSigns,true);
 		}
 		else
@@ -865,15 +865,15 @@ public class PalioModelGenerator
 			}
 			nestedOperators.add(getCastedExpression(castType, getSuperPalioExpression(leftExpression)));
 			nestedOperatorsSigns.add(true);
-			
-			castType = null;
-			if (rightExpressionCast != null) {
-				castType = getCastType(rightExpressionCast);
-				castType.setSuperPalio(true);
-			}
-			nestedOperators.add(getCastedExpression(castType, getSuperPalioExpression(rightExpression)));
-			nestedOperatorsSigns.add(true);
 		}
+		
+		PalioModelClassElement castType = null;
+		if (rightExpressionCast != null) {
+			castType = getCastType(rightExpressionCast);
+			castType.setSuperPalio(true);
+		}
+		nestedOperators.add(getCastedExpression(castType, getSuperPalioExpression(rightExpression)));
+		nestedOperatorsSigns.add(true);
 	}
 
 	/**
@@ -905,10 +905,10 @@ public class PalioModelGenerator
 		}
 		
 				
-		if (leftExpressionCast == null && leftExpression.getType() == 57) {
+		if (leftExpressionCast == null && leftExpression.getType() == 59) {
 			getNestedMultiplicativePositiveOperators(leftExpression, nestedOperators, nestedOperatorsSigns);
 		}
-		else if (leftExpressionCast == null && leftExpression.getType() == 58) {
+		else if (leftExpressionCast == null && leftExpression.getType() == 110) {
 			getNestedMultiplicativeNegativeOperators(leftExpression, nestedOperators, nestedOperatorsSigns,true);
 		}
 		else
@@ -920,15 +920,15 @@ public class PalioModelGenerator
 			}
 			nestedOperators.add(getCastedExpression(castType, getSuperPalioExpression(leftExpression)));
 			nestedOperatorsSigns.add(isOnLeft);
-			
-			castType = null;
-			if (rightExpressionCast != null) {
-				castType = getCastType(rightExpressionCast);
-				castType.setSuperPalio(true);
-			}
-			nestedOperators.add(getCastedExpression(castType, getSuperPalioExpression(rightExpression)));
-			nestedOperatorsSigns.add(false);
 		}
+		
+		PalioModelClassElement castType = null;
+		if (rightExpressionCast != null) {
+			castType = getCastType(rightExpressionCast);
+			castType.setSuperPalio(true);
+		}
+		nestedOperators.add(getCastedExpression(castType, getSuperPalioExpression(rightExpression)));
+		nestedOperatorsSigns.add(false);
 	}
 
 	/**
@@ -1250,15 +1250,15 @@ public class PalioModelGenerator
 			}
 			nestedOperators.add(getCastedExpression(castType, getSuperPalioExpression(leftExpression)));
 			nestedOperatorsSigns.add(true);
-			
-			castType = null;
-			if (rightExpressionCast != null) {
-				castType = getCastType(rightExpressionCast);
-				castType.setSuperPalio(true);
-			}
-			nestedOperators.add(getCastedExpression(castType, getSuperPalioExpression(rightExpression)));
-			nestedOperatorsSigns.add(true);
 		}
+		
+		PalioModelClassElement castType = null;
+		if (rightExpressionCast != null) {
+			castType = getCastType(rightExpressionCast);
+			castType.setSuperPalio(true);
+		}
+		nestedOperators.add(getCastedExpression(castType, getSuperPalioExpression(rightExpression)));
+		nestedOperatorsSigns.add(true);
 	}
 
 	/**
@@ -1303,15 +1303,15 @@ public class PalioModelGenerator
 			}
 			nestedOperators.add(getCastedExpression(castType, getSuperPalioExpression(leftExpression)));
 			nestedOperatorsSigns.add(isOnLeft);
-			
-			castType = null;
-			if (rightExpressionCast != null) {
-				castType = getCastType(rightExpressionCast);
-				castType.setSuperPalio(true);
-			}
-			nestedOperators.add(getCastedExpression(castType, getSuperPalioExpression(rightExpression)));
-			nestedOperatorsSigns.add(false);
 		}
+		
+		PalioModelClassElement castType = null;
+		if (rightExpressionCast != null) {
+			castType = getCastType(rightExpressionCast);
+			castType.setSuperPalio(true);
+		}
+		nestedOperators.add(getCastedExpression(castType, getSuperPalioExpression(rightExpression)));
+		nestedOperatorsSigns.add(false);
 	}
 
 	/**
@@ -2254,7 +2254,7 @@ public class PalioModelGenerator
 		}else if (child.getChild(lastTokenIndex) instanceof CommonErrorNode) {
 			stopOffset = ((CommonToken)((CommonErrorNode)(CommonErrorNode)child.getChild(lastTokenIndex)).stop).getStopIndex();
 		}else if (((CommonTree)child.getChild(lastTokenIndex)).getToken().getText().equals("<missing RBRACKET>")) {
-			Tree lastChild = getLastChildNodeForMissingRightParen(child);
+			Tree lastChild = getLastChildNodeForMissingRightBracket(child);
 			if (lastChild instanceof CommonErrorNode && ((CommonErrorNode)lastChild).trappedException instanceof NoViableAltException) {
 				stopOffset = ((CommonToken)((CommonErrorNode)lastChild).stop).getStopIndex();
 			} else {
@@ -2290,8 +2290,8 @@ public class PalioModelGenerator
 	}
 
 	/**
-	 * The container name keeps the full first token, and its dollar flag comes from
-	 * startsFromDollar.
+	 * The container name is the first token without its last character, the [, and its dollar
+	 * flag comes from startsFromDollar.
 	 */
 	private PalioModelArrayAccess getPalioLocalVariableArray(Tree child, boolean startsFromDollar) {
 		int lastTokenIndex = child.getChildCount() - 1;
@@ -2303,7 +2303,7 @@ public class PalioModelGenerator
 		} else if (child.getChild(lastTokenIndex) instanceof CommonErrorNode) {
 			stopOffset = ((CommonToken)((CommonErrorNode)(CommonErrorNode)child.getChild(lastTokenIndex)).stop).getStopIndex();
 		} else if (((CommonTree)child.getChild(lastTokenIndex)).getToken().getText().equals("<missing RBRACKET>")) {
-			Tree lastChild = getLastChildNodeForMissingRightParen(child);
+			Tree lastChild = getLastChildNodeForMissingRightBracket(child);
 			if (lastChild instanceof CommonErrorNode && ((CommonErrorNode)lastChild).trappedException instanceof NoViableAltException) {
 				stopOffset = ((CommonToken)((CommonErrorNode)lastChild).stop).getStopIndex();
 			} else {
@@ -2316,7 +2316,7 @@ public class PalioModelGenerator
 
 		Token token = ((CommonTree)child.getChild(0)).getToken();
 		startOffset = OffsetFixer.getStartOffset((CommonToken)token);
-		stopOffset = OffsetFixer.getStopOffset((CommonToken)token);
+		stopOffset = OffsetFixer.getStopOffset((CommonToken)token) - 1;
 		PalioModelExpression element = null;
 		if (stopOffset != -1) {
 			String text = objectContent.substring(startOffset, stopOffset);
@@ -2389,7 +2389,7 @@ public class PalioModelGenerator
 		} else if (child.getChild(lastTokenIndex) instanceof CommonErrorNode) {
 			stopOffset = ((CommonToken)((CommonErrorNode)(CommonErrorNode)child.getChild(lastTokenIndex)).stop).getStopIndex();
 		} else if (((CommonTree)child.getChild(lastTokenIndex)).getToken().getText().equals("<missing RBRACKET>")) {
-			Tree lastChild = getLastChildNodeForMissingRightParen(child);
+			Tree lastChild = getLastChildNodeForMissingRightBracket(child);
 			if (lastChild instanceof CommonErrorNode && ((CommonErrorNode)lastChild).trappedException instanceof NoViableAltException) {
 				stopOffset = ((CommonToken)((CommonErrorNode)lastChild).stop).getStopIndex();
 			} else {
