@@ -4,6 +4,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.antlr.runtime.RecognitionException;
+import org.antlr.runtime.Token;
 
 import solvitix.model.AbstractModelElement;
 import solvitix.model.palio.PalioInternalModel;
@@ -24,8 +25,9 @@ public class GeneratorExample {
 		PalioInternalModel model = generator.getInternalModel();
 		print(model, "", content);
 		for (RecognitionException e : model.getErrorList()) {
-			String found = e.token == null ? "end of input" : "'" + e.token.getText() + "'";
-			System.out.println("syntax error at line " + e.line + ":" + e.charPositionInLine + ", found " + found);
+			boolean endOfInput = e.token == null || e.token.getType() == Token.EOF;
+			System.out.println("syntax error at " + (endOfInput ? "end of input"
+					: "line " + e.line + ":" + e.charPositionInLine + ", found '" + e.token.getText() + "'"));
 		}
 	}
 

@@ -24,7 +24,7 @@ public class CompilationAnalyze {
 
 	/**
 	 * Throws one exception naming every syntax error of the model, e.g.
-	 * "2 syntax errors: line 1:7 at '$g'; line 3:0 at end of input".
+	 * "2 syntax errors: line 1:7 at '$g'; at end of input".
 	 */
 	public void make(PalioInternalModel model) throws OmeaException {
 		List<RecognitionException> errors = model.getErrorList();
@@ -33,8 +33,8 @@ public class CompilationAnalyze {
 		String separator = " ";
 		for (RecognitionException error : errors) {
 			boolean endOfInput = error.token == null || error.token.getType() == Token.EOF;
-			message.append(separator).append("line ").append(error.line).append(':').append(error.charPositionInLine)
-					.append(endOfInput ? " at end of input" : " at '" + error.token.getText() + "'");
+			message.append(separator).append(endOfInput ? "at end of input"
+					: "line " + error.line + ':' + error.charPositionInLine + " at '" + error.token.getText() + "'");
 			separator = "; ";
 		}
 		throw new OmeaException(message.toString());

@@ -128,6 +128,14 @@ public class PalioModelGeneratorTest extends GeneratorTestBase {
 		} catch (OmeaException e) {
 			assertEquals("4 syntax errors: line 1:6 at '$g'; line 1:16 at '$h'; line 1:29 at ')'; line 1:40 at ']'", e.getMessage());
 		}
+		PalioInternalModel unfinished = generate("Hello $f(1, 2");
+		assertEquals(1, unfinished.getErrorList().size());
+		try {
+			new CompilationAnalyze(new Session()).make(unfinished);
+			fail();
+		} catch (OmeaException e) {
+			assertEquals("1 syntax error: at end of input", e.getMessage());
+		}
 		new CompilationAnalyze(new Session()).make(generate("$f(1)"));
 		assertTrue(generator.getInternalModel().getErrorList().isEmpty());
 	}
