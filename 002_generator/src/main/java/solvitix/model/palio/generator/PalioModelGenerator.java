@@ -1435,6 +1435,7 @@ public class PalioModelGenerator
 	private boolean isSuperPalioOperatorExpression(int type) {
 		return (type == 48 ||
             type == 56 ||
+		    type == 111 ||
 		    type == 61 ||
 		    type == 54 ||
 		    type == 106 ||

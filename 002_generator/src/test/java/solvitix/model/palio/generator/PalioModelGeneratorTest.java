@@ -128,6 +128,9 @@ public class PalioModelGeneratorTest extends GeneratorTestBase {
 		} catch (OmeaException e) {
 			assertEquals("4 syntax errors: line 1:6 at '$g'; line 1:16 at '$h'; line 1:29 at ')'; line 1:40 at ']'", e.getMessage());
 		}
+		PalioInternalModel brackets = generate("$k($a[1) $k(@a[1)");
+		check(at(brackets, 0, 0, 0), PalioModelArrayAccess.class, "$a[1");
+		check(at(brackets, 1, 0, 0), PalioModelArrayAccess.class, "@a[1");
 		PalioInternalModel unfinished = generate("Hello $f(1, 2");
 		assertEquals(1, unfinished.getErrorList().size());
 		try {

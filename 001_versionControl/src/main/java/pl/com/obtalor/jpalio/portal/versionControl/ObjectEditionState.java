@@ -3,6 +3,7 @@ package pl.com.obtalor.jpalio.portal.versionControl;
 import java.io.Serializable;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 import pl.com.obtalor.jpalio.util.gui.RGBColor;
@@ -33,8 +34,9 @@ public class ObjectEditionState implements Serializable {
         return lastSave;
     }
 
-    public Set<String> getEditors() {
-        return editors.keySet();
+    public synchronized Set<String> getEditors() {
+        // A copy taken under the lock, so a reader never sees the map while another thread changes it.
+        return new LinkedHashSet<>(editors.keySet());
     }
 
     public synchronized boolean removeEditor(String userName) {
@@ -57,7 +59,7 @@ public class ObjectEditionState implements Serializable {
         lastSave = null;
     }
 
-    public boolean isEmpty() {
+    public synchronized boolean isEmpty() {
         // Only the save user is checked, so a save with a null user still leaves the state empty.
         return editors.isEmpty() && (lastSaveUser == null);
     }

@@ -47,6 +47,11 @@ public class ObjectEditionStateTest {
         assertTrue(s.removeEditor("ann"));
         assertFalse(s.removeEditor("ann"));
         assertEquals(List.of("bob"), List.copyOf(s.getEditors()));
+        s.addEditor("cid", T1);
+        for (String editor : s.getEditors()) {
+            s.removeEditor(editor);
+        }
+        assertTrue(s.getEditors().isEmpty());
     }
 
     @Test
