@@ -85,9 +85,10 @@ public class ObjectEditionState implements Serializable {
         if (state == null) return NO_ACTIVITY;
         // Two or more current editors count as a conflict even when myName is one of them, so this
         // check must stay before the own-edition check.
-        if (state.getEditors().size() >= 2) return CONFLICTED_EDITION;
-        if (state.getEditors().contains(myName)) return MY_EDITION;
-        if (!state.getEditors().isEmpty()) return EXTERNAL_EDITION;
+        Set<String> editors = state.getEditors();
+        if (editors.size() >= 2) return CONFLICTED_EDITION;
+        if (editors.contains(myName)) return MY_EDITION;
+        if (!editors.isEmpty()) return EXTERNAL_EDITION;
         String saveUser = state.getLastSaveUser();
         if (saveUser == null) return NO_ACTIVITY;
         return saveUser.equals(myName) ? MY_PAST_ACTIVITY : EXTERNAL_PAST_ACTIVITY;
