@@ -1588,10 +1588,10 @@ public class PalioModelGenerator
 		int startOffset = OffsetFixer.getStartOffset((CommonToken)((CommonTree)child.getChild(0)).getToken());
 		int stopOffset;
 		if (child.getChild(0) instanceof CommonErrorNode) {
-			startOffset = ((CommonToken)((CommonErrorNode)(CommonErrorNode)child.getChild(0)).start).getStartIndex();	
-			stopOffset = ((CommonToken)((CommonErrorNode)(CommonErrorNode)child.getChild(0)).stop).getStopIndex();
+			startOffset = ((CommonToken)((CommonErrorNode)child.getChild(0)).start).getStartIndex();	
+			stopOffset = ((CommonToken)((CommonErrorNode)child.getChild(0)).stop).getStopIndex();
 		}else if (child.getChild(lastTokenIndex) instanceof CommonErrorNode) {
-			stopOffset = ((CommonToken)((CommonErrorNode)(CommonErrorNode)child.getChild(lastTokenIndex)).stop).getStopIndex();
+			stopOffset = ((CommonToken)((CommonErrorNode)child.getChild(lastTokenIndex)).stop).getStopIndex();
 		}else if (((CommonTree)child.getChild(lastTokenIndex)).getToken().getText().equals("<missing RBRACKET>")) {
 			Tree lastChild = getLastChildNodeForMissingRightBracket(child);
 			if (lastChild instanceof CommonErrorNode && ((CommonErrorNode)lastChild).trappedException instanceof NoViableAltException) {
@@ -1835,10 +1835,10 @@ public class PalioModelGenerator
 		int startOffset = OffsetFixer.getStartOffset((CommonToken)((CommonTree)node.getChild(0)).getToken());
 		int stopOffset;
 		if (node.getChild(0) instanceof CommonErrorNode) {
-			startOffset = ((CommonToken)((CommonErrorNode)(CommonErrorNode)node.getChild(0)).start).getStartIndex();	
-			stopOffset = ((CommonToken)((CommonErrorNode)(CommonErrorNode)node.getChild(0)).stop).getStopIndex();
+			startOffset = ((CommonToken)((CommonErrorNode)node.getChild(0)).start).getStartIndex();	
+			stopOffset = ((CommonToken)((CommonErrorNode)node.getChild(0)).stop).getStopIndex();
 		} else if (node.getChild(lastTokenIndex) instanceof CommonErrorNode) {
-			stopOffset = ((CommonToken)((CommonErrorNode)(CommonErrorNode)node.getChild(lastTokenIndex)).stop).getStopIndex();
+			stopOffset = ((CommonToken)((CommonErrorNode)node.getChild(lastTokenIndex)).stop).getStopIndex();
 		} else if (((CommonTree)node.getChild(lastTokenIndex)).getToken().getText().equals("<missing RBRACKET>")) {
 			Tree lastChild = getLastChildNodeForMissingRightBracket(node);
 			if (lastChild instanceof CommonErrorNode && ((CommonErrorNode)lastChild).trappedException instanceof NoViableAltException) {
@@ -1852,8 +1852,8 @@ public class PalioModelGenerator
 		PalioModelArrayAccess accessToArray = new PalioModelArrayAccess(startOffset,stopOffset);
 
 		CommonToken token = (CommonToken)((CommonTree)node.getChild(0)).getToken();
-		startOffset = OffsetFixer.getStartOffset((CommonToken)token);
-		stopOffset = OffsetFixer.getStopOffset((CommonToken)token) - 1;
+		startOffset = OffsetFixer.getStartOffset(token);
+		stopOffset = OffsetFixer.getStopOffset(token) - 1;
 		if (stopOffset != -1) {
 			String text = objectContent.substring(startOffset, stopOffset);
 			element = new PalioModelLocalVariable(startOffset,stopOffset,text,true,false);
@@ -1874,8 +1874,8 @@ public class PalioModelGenerator
 		final int LOCAL_VARIABLE_INDEX = 0;
 		
 		CommonToken token = (CommonToken)((CommonTree)node.getChild(LOCAL_VARIABLE_INDEX)).getToken();
-		int startOffset = OffsetFixer.getStartOffset((CommonToken)token);
-		int stopOffset = OffsetFixer.getStopOffset((CommonToken)token);
+		int startOffset = OffsetFixer.getStartOffset(token);
+		int stopOffset = OffsetFixer.getStopOffset(token);
 		PalioModelLocalVariable variableElement = null;
 		if (stopOffset != -1) {
 			String text = objectContent.substring(startOffset, stopOffset);
@@ -1914,10 +1914,10 @@ public class PalioModelGenerator
 		int startOffset = OffsetFixer.getStartOffset((CommonToken)((CommonTree)node.getChild(0)).getToken());
 		int stopOffset;
 		if (node.getChild(0) instanceof CommonErrorNode) {
-			startOffset = ((CommonToken)((CommonErrorNode)(CommonErrorNode)node.getChild(0)).start).getStartIndex();	
-			stopOffset = ((CommonToken)((CommonErrorNode)(CommonErrorNode)node.getChild(0)).stop).getStopIndex();
+			startOffset = ((CommonToken)((CommonErrorNode)node.getChild(0)).start).getStartIndex();	
+			stopOffset = ((CommonToken)((CommonErrorNode)node.getChild(0)).stop).getStopIndex();
 		} else if (node.getChild(lastTokenIndex) instanceof CommonErrorNode) {
-			stopOffset = ((CommonToken)((CommonErrorNode)(CommonErrorNode)node.getChild(lastTokenIndex)).stop).getStopIndex();
+			stopOffset = ((CommonToken)((CommonErrorNode)node.getChild(lastTokenIndex)).stop).getStopIndex();
 		} else if (((CommonTree)node.getChild(lastTokenIndex)).getToken().getText().equals("<missing RBRACKET>")) {
 			Tree lastChild = getLastChildNodeForMissingRightBracket(node);
 			if (lastChild instanceof CommonErrorNode && ((CommonErrorNode)lastChild).trappedException instanceof NoViableAltException) {
@@ -1931,8 +1931,8 @@ public class PalioModelGenerator
 		PalioModelArrayAccess accessToArray = new PalioModelArrayAccess(startOffset,stopOffset);
 
 		CommonToken token = (CommonToken)((CommonTree)node.getChild(0)).getToken();
-		startOffset = OffsetFixer.getStartOffset((CommonToken)token);
-		stopOffset = OffsetFixer.getStopOffset((CommonToken)token) - 1 ;
+		startOffset = OffsetFixer.getStartOffset(token);
+		stopOffset = OffsetFixer.getStopOffset(token) - 1 ;
 		if (stopOffset != -1) {
 			String text = objectContent.substring(startOffset, stopOffset);
 			element = new PalioModelGlobalVariable(startOffset,stopOffset,text,true);
@@ -1970,10 +1970,10 @@ public class PalioModelGenerator
 		int startOffset = OffsetFixer.getStartOffset((CommonToken)((CommonTree)node.getChild(0)).getToken());
 		int stopOffset;
 		if (node.getChild(0) instanceof CommonErrorNode) {
-			startOffset = ((CommonToken)((CommonErrorNode)(CommonErrorNode)node.getChild(0)).start).getStartIndex();	
-			stopOffset = ((CommonToken)((CommonErrorNode)(CommonErrorNode)node.getChild(0)).stop).getStopIndex();
+			startOffset = ((CommonToken)((CommonErrorNode)node.getChild(0)).start).getStartIndex();	
+			stopOffset = ((CommonToken)((CommonErrorNode)node.getChild(0)).stop).getStopIndex();
 		} else if (node.getChild(lastTokenIndex) instanceof CommonErrorNode) {
-			stopOffset = ((CommonToken)((CommonErrorNode)(CommonErrorNode)node.getChild(lastTokenIndex)).stop).getStopIndex();
+			stopOffset = ((CommonToken)((CommonErrorNode)node.getChild(lastTokenIndex)).stop).getStopIndex();
 		} else if (((CommonTree)node.getChild(lastTokenIndex)).getToken().getText().equals("<missing RPAREN>")) {
 			Tree lastChild = getLastChildNodeForMissingRightParen(node);
 			if (lastChild instanceof CommonErrorNode && ((CommonErrorNode)lastChild).trappedException instanceof NoViableAltException) {
@@ -2250,10 +2250,10 @@ public class PalioModelGenerator
 		int startOffset = OffsetFixer.getStartOffset((CommonToken)((CommonTree)child.getChild(0)).getToken());
 		int stopOffset;
 		if (child.getChild(0) instanceof CommonErrorNode) {
-			startOffset = ((CommonToken)((CommonErrorNode)(CommonErrorNode)child.getChild(0)).start).getStartIndex();	
-			stopOffset = ((CommonToken)((CommonErrorNode)(CommonErrorNode)child.getChild(0)).stop).getStopIndex();
+			startOffset = ((CommonToken)((CommonErrorNode)child.getChild(0)).start).getStartIndex();	
+			stopOffset = ((CommonToken)((CommonErrorNode)child.getChild(0)).stop).getStopIndex();
 		}else if (child.getChild(lastTokenIndex) instanceof CommonErrorNode) {
-			stopOffset = ((CommonToken)((CommonErrorNode)(CommonErrorNode)child.getChild(lastTokenIndex)).stop).getStopIndex();
+			stopOffset = ((CommonToken)((CommonErrorNode)child.getChild(lastTokenIndex)).stop).getStopIndex();
 		}else if (((CommonTree)child.getChild(lastTokenIndex)).getToken().getText().equals("<missing RBRACKET>")) {
 			Tree lastChild = getLastChildNodeForMissingRightBracket(child);
 			if (lastChild instanceof CommonErrorNode && ((CommonErrorNode)lastChild).trappedException instanceof NoViableAltException) {
@@ -2299,10 +2299,10 @@ public class PalioModelGenerator
 		int startOffset  = OffsetFixer.getStartOffset((CommonToken)((CommonTree)child.getChild(0)).getToken());
 		int stopOffset;
 		if (child.getChild(0) instanceof CommonErrorNode) {
-			startOffset = ((CommonToken)((CommonErrorNode)(CommonErrorNode)child.getChild(0)).start).getStartIndex();	
-			stopOffset = ((CommonToken)((CommonErrorNode)(CommonErrorNode)child.getChild(0)).stop).getStopIndex();
+			startOffset = ((CommonToken)((CommonErrorNode)child.getChild(0)).start).getStartIndex();	
+			stopOffset = ((CommonToken)((CommonErrorNode)child.getChild(0)).stop).getStopIndex();
 		} else if (child.getChild(lastTokenIndex) instanceof CommonErrorNode) {
-			stopOffset = ((CommonToken)((CommonErrorNode)(CommonErrorNode)child.getChild(lastTokenIndex)).stop).getStopIndex();
+			stopOffset = ((CommonToken)((CommonErrorNode)child.getChild(lastTokenIndex)).stop).getStopIndex();
 		} else if (((CommonTree)child.getChild(lastTokenIndex)).getToken().getText().equals("<missing RBRACKET>")) {
 			Tree lastChild = getLastChildNodeForMissingRightBracket(child);
 			if (lastChild instanceof CommonErrorNode && ((CommonErrorNode)lastChild).trappedException instanceof NoViableAltException) {
@@ -2334,8 +2334,8 @@ public class PalioModelGenerator
 		final int LOCAL_VARIABLE_INDEX = 0;
 		
 		CommonToken token = (CommonToken)((CommonTree)child.getChild(LOCAL_VARIABLE_INDEX)).getToken();
-		int startOffset = OffsetFixer.getStartOffset((CommonToken)token);
-		int stopOffset = OffsetFixer.getStopOffset((CommonToken)token);
+		int startOffset = OffsetFixer.getStartOffset(token);
+		int stopOffset = OffsetFixer.getStopOffset(token);
 		PalioModelLocalVariable variableElement = null;
 		if (stopOffset != -1) {
 			String text = objectContent.substring(startOffset, stopOffset);
@@ -2385,10 +2385,10 @@ public class PalioModelGenerator
 		int startOffset = OffsetFixer.getStartOffset((CommonToken)((CommonTree)child.getChild(0)).getToken());
 		int stopOffset;
 		if (child.getChild(0) instanceof CommonErrorNode) {
-			startOffset = ((CommonToken)((CommonErrorNode)(CommonErrorNode)child.getChild(0)).start).getStartIndex();	
-			stopOffset = ((CommonToken)((CommonErrorNode)(CommonErrorNode)child.getChild(0)).stop).getStopIndex();
+			startOffset = ((CommonToken)((CommonErrorNode)child.getChild(0)).start).getStartIndex();	
+			stopOffset = ((CommonToken)((CommonErrorNode)child.getChild(0)).stop).getStopIndex();
 		} else if (child.getChild(lastTokenIndex) instanceof CommonErrorNode) {
-			stopOffset = ((CommonToken)((CommonErrorNode)(CommonErrorNode)child.getChild(lastTokenIndex)).stop).getStopIndex();
+			stopOffset = ((CommonToken)((CommonErrorNode)child.getChild(lastTokenIndex)).stop).getStopIndex();
 		} else if (((CommonTree)child.getChild(lastTokenIndex)).getToken().getText().equals("<missing RBRACKET>")) {
 			Tree lastChild = getLastChildNodeForMissingRightBracket(child);
 			if (lastChild instanceof CommonErrorNode && ((CommonErrorNode)lastChild).trappedException instanceof NoViableAltException) {
@@ -2433,10 +2433,10 @@ public class PalioModelGenerator
 		int startOffset = OffsetFixer.getStartOffset((CommonToken)((CommonTree)child.getChild(0)).getToken());
 		int stopOffset;
 		if (child.getChild(0) instanceof CommonErrorNode) {
-			startOffset = ((CommonToken)((CommonErrorNode)(CommonErrorNode)child.getChild(0)).start).getStartIndex();	
-			stopOffset = ((CommonToken)((CommonErrorNode)(CommonErrorNode)child.getChild(0)).stop).getStopIndex();
+			startOffset = ((CommonToken)((CommonErrorNode)child.getChild(0)).start).getStartIndex();	
+			stopOffset = ((CommonToken)((CommonErrorNode)child.getChild(0)).stop).getStopIndex();
 		} else if (child.getChild(lastTokenIndex) instanceof CommonErrorNode) {
-			stopOffset = ((CommonToken)((CommonErrorNode)(CommonErrorNode)child.getChild(lastTokenIndex)).stop).getStopIndex();
+			stopOffset = ((CommonToken)((CommonErrorNode)child.getChild(lastTokenIndex)).stop).getStopIndex();
 		} else {
 			stopOffset = OffsetFixer.getStopOffset((CommonToken)((CommonTree)child.getChild(lastTokenIndex)).getToken());
 		}
@@ -2532,10 +2532,10 @@ public class PalioModelGenerator
 		int startOffset = OffsetFixer.getStartOffset((CommonToken)((CommonTree)node.getChild(0)).getToken());
 		int stopOffset;
 		if (node.getChild(0) instanceof CommonErrorNode) {
-			startOffset = ((CommonToken)((CommonErrorNode)(CommonErrorNode)node.getChild(0)).start).getStartIndex();	
-			stopOffset = ((CommonToken)((CommonErrorNode)(CommonErrorNode)node.getChild(0)).stop).getStopIndex();
+			startOffset = ((CommonToken)((CommonErrorNode)node.getChild(0)).start).getStartIndex();	
+			stopOffset = ((CommonToken)((CommonErrorNode)node.getChild(0)).stop).getStopIndex();
 		}else if (node.getChild(lastTokenIndex) instanceof CommonErrorNode) {
-			stopOffset = ((CommonToken)((CommonErrorNode)(CommonErrorNode)node.getChild(lastTokenIndex)).stop).getStopIndex();
+			stopOffset = ((CommonToken)((CommonErrorNode)node.getChild(lastTokenIndex)).stop).getStopIndex();
 		}else if (((CommonTree)node.getChild(lastTokenIndex)).getToken().getText().equals("<missing RPAREN>")) {
 			Tree lastChild = getLastChildNodeForMissingRightParen(node);
 			if (lastChild instanceof CommonErrorNode && ((CommonErrorNode)lastChild).trappedException instanceof NoViableAltException) {
@@ -2564,10 +2564,10 @@ public class PalioModelGenerator
 		int startOffset = OffsetFixer.getStartOffset((CommonToken)((CommonTree)node.getChild(0)).getToken());
 		int stopOffset;
 		if (node.getChild(0) instanceof CommonErrorNode) {
-			startOffset = ((CommonToken)((CommonErrorNode)(CommonErrorNode)node.getChild(0)).start).getStartIndex();	
-			stopOffset = ((CommonToken)((CommonErrorNode)(CommonErrorNode)node.getChild(0)).stop).getStopIndex();
+			startOffset = ((CommonToken)((CommonErrorNode)node.getChild(0)).start).getStartIndex();	
+			stopOffset = ((CommonToken)((CommonErrorNode)node.getChild(0)).stop).getStopIndex();
 		}else if (node.getChild(lastTokenIndex) instanceof CommonErrorNode) {
-			stopOffset = ((CommonToken)((CommonErrorNode)(CommonErrorNode)node.getChild(lastTokenIndex)).stop).getStopIndex();
+			stopOffset = ((CommonToken)((CommonErrorNode)node.getChild(lastTokenIndex)).stop).getStopIndex();
 		}else if (((CommonTree)node.getChild(lastTokenIndex)).getToken().getText().equals("<missing RPAREN>")) {
 			Tree lastChild = getLastChildNodeForMissingRightParen(node);
 			if (lastChild instanceof CommonErrorNode && ((CommonErrorNode)lastChild).trappedException instanceof NoViableAltException) {
