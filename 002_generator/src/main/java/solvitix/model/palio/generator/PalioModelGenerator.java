@@ -196,52 +196,52 @@ public class PalioModelGenerator
 	 */
 	private PalioModelElement getElementForPalioBlock(Tree child, int nodeType) {
 		PalioModelElement element = null;
-		if (nodeType == 77) {
+		if (nodeType == PalioParserForAST.DOLLAR_LOCAL) {
 			element = getPalioLocalVariableWithDollar(child);
 		}
-		else if (nodeType == 28) {
+		else if (nodeType == PalioParserForAST.DOLLAR_LOCAL_ARRAY_ACCESS) {
 			element = getLocalVariableWithDollarArray(child);
 		}
-		else if (nodeType == 29) {
+		else if (nodeType == PalioParserForAST.DOLLAR_LOCAL_METHOD_ACCESS) {
 			element = getLocalVariableWithDollarMethodAccess(child);
 		} 
-		else if (nodeType == 30) {
+		else if (nodeType == PalioParserForAST.DOLLAR_GLOBAL_ARRAY_ACCESS) {
 		    element = getGlobalVariableArray(child);
 		}
-		else if (nodeType == 81) {
+		else if (nodeType == PalioParserForAST.DOLLAR_GLOBAL) {
 			element = getPalioGlobalVariableWithDollar(child);
 		}
-		else if (nodeType == 32){
+		else if (nodeType == PalioParserForAST.CALL){
 			element = getPalioMethod(child, false);
 		}
-		else if (nodeType == 31) {
+		else if (nodeType == PalioParserForAST.OPERATOR_CALL) {
 			element = getPalioMethod(child, true);
 		} 
-		else if (nodeType == 66) {
+		else if (nodeType == PalioParserForAST.OBJECT_CODE) {
 			element = getPalioObjectCode(child);
 		}
-		else if (nodeType == 34) {
+		else if (nodeType == PalioParserForAST.OBJECT_CODE_CALL) {
 			element = getObjectReferenceWithParameters(child);
 		}
-		else if (nodeType == 72) {
+		else if (nodeType == PalioParserForAST.OBJECT_ID) {
 			element = getPalioObjectID(child);
 		}
-		else if (nodeType == 33) {
+		else if (nodeType == PalioParserForAST.OBJECT_ID_CALL) {
 			element = getObjectIDWithParameters(child);
 		}
-		else if (nodeType == 24) {
+		else if (nodeType == PalioParserForAST.MULTI_COMMENT_NODE) {
 			element = getMultilineCommentElement(child);
 		}
-		else if (nodeType == 25) {
+		else if (nodeType == PalioParserForAST.SINGLE_COMMENT_NODE) {
 			element = getSinglelineCommentElement(child);
 		}
-		else if (nodeType == 4) {
+		else if (nodeType == PalioParserForAST.SP_BLOCK) {
 			element = getSuperPalioBlock(child);
 		} 
-		else if (nodeType == 12) {
+		else if (nodeType == PalioParserForAST.IMPORT) {
 			element = getImportElement(child);
 		}
-		else if (nodeType == 11) {
+		else if (nodeType == PalioParserForAST.HASH_PARAMS) {
 			element = getHashParametersElement(child);
 		}
 		return element;
@@ -278,8 +278,8 @@ public class PalioModelGenerator
 				for (int parametersTokenIndex=1; parametersTokenIndex<=(lastTokenIndex-1); parametersTokenIndex+=2) {
 					// The scan stops at the first pair whose types are not 86 then 87. Pairs
 					// before it are kept.
-					if (node.getChild(parametersTokenIndex).getType() != 86) break;
-					if (node.getChild(parametersTokenIndex+1).getType() != 87) break;
+					if (node.getChild(parametersTokenIndex).getType() != PalioParserForAST.TYPE) break;
+					if (node.getChild(parametersTokenIndex+1).getType() != PalioParserForAST.PARAM_NAME) break;
 					
 					// Each pair becomes a class cast: the first token names the class, and the
 					// second is a local variable cast to it. The offset variables are reused
@@ -354,7 +354,7 @@ public class PalioModelGenerator
 			
 			superPalioBlock = new SuperPalioModelBlock(startOffset, stopOffset);
 			Tree parameterNode = node.getChild(1);
-			if (parameterNode.getType() == 18) {
+			if (parameterNode.getType() == PalioParserForAST.STATEMENTS) {
 				addElementsToSuperPalioRootNode(parameterNode, superPalioBlock);
 			}
 		}
@@ -373,7 +373,7 @@ public class PalioModelGenerator
 			PalioModelClassElement castType = null;
 			// A cast node applies to the node right after it. Both are consumed in one iteration,
 			// and the cast wraps the expression built from the second node.
-			if (child.getType() == 37) {
+			if (child.getType() == PalioParserForAST.CAST) {
 				castType = getCastType(child);
 				i++;
 				child = genericParameters.getChild(i);
@@ -399,7 +399,7 @@ public class PalioModelGenerator
 			
 			superPalioBraceBlock = new PalioModelBraceBlock(startOffset, stopOffset);
 			Tree codeBlockNode = node.getChild(1);
-			if (codeBlockNode.getType() == 18) {
+			if (codeBlockNode.getType() == PalioParserForAST.STATEMENTS) {
 				addElementsToSuperPalioBraceCodeBlock(codeBlockNode, superPalioBraceBlock);
 			}
 		}
@@ -419,7 +419,7 @@ public class PalioModelGenerator
 			
 			superPalioParenBlock  = new PalioModelParenBlock(startOffset, stopOffset);
 			Tree codeBlockNode = node.getChild(1);
-			if (codeBlockNode.getType() == 20) {
+			if (codeBlockNode.getType() == PalioParserForAST.PARAMS) {
 				addElementsToSuperPalioParenCodeBlock(codeBlockNode, superPalioParenBlock);
 			}
 		}
@@ -436,7 +436,7 @@ public class PalioModelGenerator
 		for (int i=0 ;i<numberOfChildren ;i++) {
 			Tree child = codeBlockNode.getChild(i);
 			PalioModelClassElement castType = null;
-			if (child.getType() == 37) {
+			if (child.getType() == PalioParserForAST.CAST) {
 				castType = getCastType(child);
 				i++;
 				child = codeBlockNode.getChild(i);
@@ -457,7 +457,7 @@ public class PalioModelGenerator
 		for (int i=0 ;i<numberOfChildren ;i++) {
 			Tree child = codeBlockNode.getChild(i);
 			PalioModelClassElement castType = null;
-			if (child.getType() == 37) {
+			if (child.getType() == PalioParserForAST.CAST) {
 				castType = getCastType(child);
 				i++;
 				child = codeBlockNode.getChild(i);
@@ -479,7 +479,7 @@ public class PalioModelGenerator
 		for (int i=0 ;i<numberOfChildren ;i++) {
 			Tree child = genericParameters.getChild(i);
 			PalioModelClassElement castType = null;
-			if (child.getType() == 37) {
+			if (child.getType() == PalioParserForAST.CAST) {
 				castType = getCastType(child);
 				i++;
 				child = genericParameters.getChild(i);
@@ -497,121 +497,121 @@ public class PalioModelGenerator
 	private PalioModelExpression getSuperPalioExpression(Tree child) {
 		PalioModelExpression element = null;
 		
-		if (child.getType() == 66) {
+		if (child.getType() == PalioParserForAST.OBJECT_CODE) {
 			element = getSuperPalioObjectCode(child);
 		}
-		else if (child.getType() == 34) {
+		else if (child.getType() == PalioParserForAST.OBJECT_CODE_CALL) {
 			element = getSuperPalioObjectCodeWithParameters(child);
 		}
-		else if (child.getType() == 72) {
+		else if (child.getType() == PalioParserForAST.OBJECT_ID) {
 			element = getSuperPalioObjectID(child);
 		}
-		else if (child.getType() == 33) {
+		else if (child.getType() == PalioParserForAST.OBJECT_ID_CALL) {
 			element = getSuperPalioObjectIDWithParameters(child);
 		}
-		else if (child.getType() == 32){
+		else if (child.getType() == PalioParserForAST.CALL){
 			element = getSuperPalioMethod(child);
 		}
-		else if (child.getType() == 31) {
+		else if (child.getType() == PalioParserForAST.OPERATOR_CALL) {
 			element = getSuperPalioOperatorWithDollar(child);
 		} 
-		else if (child.getType() == 8) {
+		else if (child.getType() == PalioParserForAST.SP_NAME_ARRAY) {
 			element = getSuperPalioGlobalVariableWithoutDollarArray(child);
 		}
-		else if (child.getType() == 7) {
+		else if (child.getType() == PalioParserForAST.SP_NAME) {
 			element = getSuperPalioGlobalVariableWithoutDollar(child);
 		}
-		else if (child.getType() == 30) {
+		else if (child.getType() == PalioParserForAST.DOLLAR_GLOBAL_ARRAY_ACCESS) {
 			element = getSuperPalioGlobalVariableWithDollarArray(child);
 		}
-		else if (child.getType() == 81) {
+		else if (child.getType() == PalioParserForAST.DOLLAR_GLOBAL) {
 			element = getSuperPalioGlobalVariableWithDollar(child);
 		}
-		else if (child.getType() == 28) {
+		else if (child.getType() == PalioParserForAST.DOLLAR_LOCAL_ARRAY_ACCESS) {
 			element = getSuperPalioLocalVariableArray(child,true);
 		} 
-		else if (child.getType() == 29) {
+		else if (child.getType() == PalioParserForAST.DOLLAR_LOCAL_METHOD_ACCESS) {
 			element = getSuperPalioLocalVariableWithDollarMethodAccess(child);
 		}
-		else if (child.getType() == 77) {
+		else if (child.getType() == PalioParserForAST.DOLLAR_LOCAL) {
 			element = getSuperPalioLocalVariableWithDollar(child);
 		}
-		else if (child.getType() == 26) {
+		else if (child.getType() == PalioParserForAST.LOCAL_ARRAY_ACCESS) {
 			element = getSuperPalioLocalVariableArray(child, false);
 		} 
-		else if (child.getType() == 27) {
+		else if (child.getType() == PalioParserForAST.LOCAL_METHOD_ACCESS) {
 			element = getSuperPalioLocalVariableWithoutDollarMethodAccess(child);
 		}
-		else if (child.getType() == 76) {
+		else if (child.getType() == PalioParserForAST.LOCAL) {
 			element = getSuperPalioLocalVariableWithoutDollar(child);
 		}
-		else if (child.getType() == 13) {
+		else if (child.getType() == PalioParserForAST.STRING_NODE) {
 			element = addSuperPalioDoubleQuoteString(child);
 		}
-		else if (child.getType() == 10) {
+		else if (child.getType() == PalioParserForAST.DECIMAL_NUMBER) {
 			element = addSuperPalioNumericExpression(child);
 		}
-		else if (child.getType() == 9) {
+		else if (child.getType() == PalioParserForAST.INT_NUMBER) {
 			element = addSuperPalioNumericExpression(child);
 		}
-		else if (child.getType() == 48) {
+		else if (child.getType() == PalioParserForAST.ASSIGN) {
 			element = getSuperPalioEQExpression(child);
 		}
-		else if (child.getType() == 56) {
+		else if (child.getType() == PalioParserForAST.QUESTION) {
 			element = getSuperPalioQuestionExpression(child);
 		}
-		else if (child.getType() == 111) {
+		else if (child.getType() == PalioParserForAST.OR) {
 			element = getSuperPalioOrExpression(child);
 		} 
-		else if (child.getType() == 61) {
+		else if (child.getType() == PalioParserForAST.AND) {
 			element = getSuperPalioAndExpression(child);
 		} 
-		else if (child.getType() == 106) {
-			element= getSuperPalioCompareExpression(child, 106,SuperPalioModelRelation.Operator.NOT_EQUALS);
+		else if (child.getType() == PalioParserForAST.NEQ) {
+			element= getSuperPalioCompareExpression(child, PalioParserForAST.NEQ,SuperPalioModelRelation.Operator.NOT_EQUALS);
 		}
-		else if (child.getType() == 54) {
+		else if (child.getType() == PalioParserForAST.NOT) {
 			element = getSuperPalioNegativeExpression(child);
 		} 
-		else if (child.getType() == 47) {
-			element = getSuperPalioCompareExpression(child, 47, SuperPalioModelRelation.Operator.EQUALS);
+		else if (child.getType() == PalioParserForAST.EQ) {
+			element = getSuperPalioCompareExpression(child, PalioParserForAST.EQ, SuperPalioModelRelation.Operator.EQUALS);
 		}
-		else if (child.getType() == 49) {
-			element = getSuperPalioCompareExpression(child, 49, SuperPalioModelRelation.Operator.LESSER_EQUALS);
+		else if (child.getType() == PalioParserForAST.LE) {
+			element = getSuperPalioCompareExpression(child, PalioParserForAST.LE, SuperPalioModelRelation.Operator.LESSER_EQUALS);
 		}
-		else if (child.getType() == 50) {
-			element = getSuperPalioCompareExpression(child, 50, SuperPalioModelRelation.Operator.LESSER);
+		else if (child.getType() == PalioParserForAST.LT) {
+			element = getSuperPalioCompareExpression(child, PalioParserForAST.LT, SuperPalioModelRelation.Operator.LESSER);
 		}
-		else if (child.getType() == 51) {
-			element = getSuperPalioCompareExpression(child, 51, SuperPalioModelRelation.Operator.GREATER_EQUALS);
+		else if (child.getType() == PalioParserForAST.GE) {
+			element = getSuperPalioCompareExpression(child, PalioParserForAST.GE, SuperPalioModelRelation.Operator.GREATER_EQUALS);
 		}
-		else if (child.getType() == 52) {
-			element = getSuperPalioCompareExpression(child, 52, SuperPalioModelRelation.Operator.GREATER);
+		else if (child.getType() == PalioParserForAST.GT) {
+			element = getSuperPalioCompareExpression(child, PalioParserForAST.GT, SuperPalioModelRelation.Operator.GREATER);
 		}
-		else if (child.getType() == 53) {
-			element = getSuperPalioCompareExpression(child, 53, SuperPalioModelRelation.Operator.NOT_EQUALS);
+		else if (child.getType() == PalioParserForAST.LTGT) {
+			element = getSuperPalioCompareExpression(child, PalioParserForAST.LTGT, SuperPalioModelRelation.Operator.NOT_EQUALS);
 		}
-		else if (child.getType() == 57) {
+		else if (child.getType() == PalioParserForAST.PLUS) {
 			element = getSuperPalioAdditivePositiveExpression(child);
 		}
-		else if (child.getType() == 58) {
+		else if (child.getType() == PalioParserForAST.MINUS) {
 			element = getSuperPalioAdditiveNegativeExpression(child);
 		}
-		else if (child.getType() == 59) {
+		else if (child.getType() == PalioParserForAST.STAR) {
 			element = getSuperPalioMultiplicativePositiveExpression(child);
 		}
-		else if (child.getType() == 110) {
+		else if (child.getType() == PalioParserForAST.SLASH) {
 			element = getSuperPalioMultiplicativeNegativeExpression(child);
 		}
-		else if (child.getType() == 38) {
+		else if (child.getType() == PalioParserForAST.ARRAY) {
 			element = getSuperPalioArrayExpression(child);
 		}
-		else if (child.getType() == 17) {
+		else if (child.getType() == PalioParserForAST.BRACE_BLOCK) {
 			element = getSuperPalioBraceCodeBlock(child);
 		}
-		else if (child.getType() == 19) {
+		else if (child.getType() == PalioParserForAST.PAREN_BLOCK) {
 			element = getSuperPalioParenCodeBlock(child);
 		}
-		else if (child.getType() == 4) {
+		else if (child.getType() == PalioParserForAST.SP_BLOCK) {
 			element = getSuperPalioBlock(child);
 		} 
 	
@@ -649,17 +649,17 @@ public class PalioModelGenerator
 		Tree leftExpression = child.getChild(0);
 		Tree rightExpressionCast = null;
 		Tree rightExpression;
-		if (leftExpression.getType() == 37) {
+		if (leftExpression.getType() == PalioParserForAST.CAST) {
 			leftExpressionCast = leftExpression;
 			leftExpression = child.getChild(1);
 			rightExpression = child.getChild(2);
-			if (rightExpression.getType() == 37) {
+			if (rightExpression.getType() == PalioParserForAST.CAST) {
 				rightExpressionCast = rightExpression;
 				rightExpression = child.getChild(3);
 			}
 		} else {
 			rightExpression = child.getChild(1);
-			if (rightExpression.getType() == 37) {
+			if (rightExpression.getType() == PalioParserForAST.CAST) {
 				rightExpressionCast = rightExpression;
 				rightExpression = child.getChild(2);
 			}
@@ -670,10 +670,10 @@ public class PalioModelGenerator
 		
 		// A left operand that is itself of type 59 or 110 is flattened into this list instead of
 		// being nested. Otherwise it is a single operand with sign true.
-		if (leftExpression.getType() == 59) {
+		if (leftExpression.getType() == PalioParserForAST.STAR) {
 			getNestedMultiplicativePositiveOperators(leftExpression, leftNestedOperators,leftNestedOperatorsSigns);
 		}
-		else if (leftExpression.getType() == 110) {
+		else if (leftExpression.getType() == PalioParserForAST.SLASH) {
 			getNestedMultiplicativeNegativeOperators(leftExpression, leftNestedOperators,leftNestedOperatorsSigns,true);
 		} else {
 			PalioModelClassElement castType = null;
@@ -690,10 +690,10 @@ public class PalioModelGenerator
 		
 		List<PalioModelExpression> rightNestedOperators = new ArrayList<PalioModelExpression>(1);
 		List<Boolean> rightNestedOperatorsSigns = new ArrayList<Boolean>(1);
-		if (rightExpression.getType() == 59) {
+		if (rightExpression.getType() == PalioParserForAST.STAR) {
 			getNestedMultiplicativePositiveOperators(rightExpression, rightNestedOperators,rightNestedOperatorsSigns);
 		}
-		else if (rightExpression.getType() == 110) {
+		else if (rightExpression.getType() == PalioParserForAST.SLASH) {
 			getNestedMultiplicativeNegativeOperators(rightExpression, rightNestedOperators,rightNestedOperatorsSigns,false);
 		} 	
 		else 
@@ -742,17 +742,17 @@ public class PalioModelGenerator
 		Tree leftExpression = child.getChild(0);
 		Tree rightExpressionCast = null;
 		Tree rightExpression;
-		if (leftExpression.getType() == 37) {
+		if (leftExpression.getType() == PalioParserForAST.CAST) {
 			leftExpressionCast = leftExpression;
 			leftExpression = child.getChild(1);
 			rightExpression = child.getChild(2);
-			if (rightExpression.getType() == 37) {
+			if (rightExpression.getType() == PalioParserForAST.CAST) {
 				rightExpressionCast = rightExpression;
 				rightExpression = child.getChild(3);
 			}
 		} else {
 			rightExpression = child.getChild(1);
-			if (rightExpression.getType() == 37) {
+			if (rightExpression.getType() == PalioParserForAST.CAST) {
 				rightExpressionCast = rightExpression;
 				rightExpression = child.getChild(2);
 			}
@@ -761,10 +761,10 @@ public class PalioModelGenerator
 		List<PalioModelExpression> leftNestedOperators = new ArrayList<PalioModelExpression>(1);
 		List<Boolean> leftNestedOperatorsSigns = new ArrayList<Boolean>(1);
 		
-		if (leftExpression.getType() == 59) {
+		if (leftExpression.getType() == PalioParserForAST.STAR) {
 			getNestedMultiplicativePositiveOperators(leftExpression, leftNestedOperators,leftNestedOperatorsSigns);
 		}
-		else if (leftExpression.getType() == 110) {
+		else if (leftExpression.getType() == PalioParserForAST.SLASH) {
 			getNestedMultiplicativeNegativeOperators(leftExpression, leftNestedOperators,leftNestedOperatorsSigns,true);
 		} else {
 			PalioModelClassElement castType = null;
@@ -781,10 +781,10 @@ public class PalioModelGenerator
 		
 		List<PalioModelExpression> rightNestedOperators = new ArrayList<PalioModelExpression>(1);
 		List<Boolean> rightNestedOperatorsSigns = new ArrayList<Boolean>(1);
-		if (rightExpression.getType() == 59) {
+		if (rightExpression.getType() == PalioParserForAST.STAR) {
 			getNestedMultiplicativePositiveOperators(rightExpression, rightNestedOperators,rightNestedOperatorsSigns);
 		}
-		else if (rightExpression.getType() == 110) {
+		else if (rightExpression.getType() == PalioParserForAST.SLASH) {
 			getNestedMultiplicativeNegativeOperators(rightExpression, rightNestedOperators,rightNestedOperatorsSigns,false);
 		} 	
 		else 
@@ -832,27 +832,27 @@ public class PalioModelGenerator
 		Tree leftExpression = expression.getChild(0);
 		Tree rightExpressionCast = null;
 		Tree rightExpression;
-		if (leftExpression.getType() == 37) {
+		if (leftExpression.getType() == PalioParserForAST.CAST) {
 			leftExpressionCast = leftExpression;
 			leftExpression = expression.getChild(1);
 			rightExpression = expression.getChild(2);
-			if (rightExpression.getType() == 37) {
+			if (rightExpression.getType() == PalioParserForAST.CAST) {
 				rightExpressionCast = rightExpression;
 				rightExpression = expression.getChild(3);
 			}
 		} else {
 			rightExpression = expression.getChild(1);
-			if (rightExpression.getType() == 37) {
+			if (rightExpression.getType() == PalioParserForAST.CAST) {
 				rightExpressionCast = rightExpression;
 				rightExpression = expression.getChild(2);
 			}
 		}
 		
 
-		if (leftExpressionCast == null && leftExpression.getType() == 59) {
+		if (leftExpressionCast == null && leftExpression.getType() == PalioParserForAST.STAR) {
 			getNestedMultiplicativePositiveOperators(leftExpression, nestedOperators, nestedOperatorsSigns);
 		}
-		else if (leftExpressionCast == null && leftExpression.getType() == 110) {
+		else if (leftExpressionCast == null && leftExpression.getType() == PalioParserForAST.SLASH) {
 			getNestedMultiplicativeNegativeOperators(leftExpression, nestedOperators, nestedOperatorsSigns,true);
 		}
 		else
@@ -888,27 +888,27 @@ public class PalioModelGenerator
 		Tree leftExpression = expression.getChild(0);
 		Tree rightExpressionCast = null;
 		Tree rightExpression;
-		if (leftExpression.getType() == 37) {
+		if (leftExpression.getType() == PalioParserForAST.CAST) {
 			leftExpressionCast = leftExpression;
 			leftExpression = expression.getChild(1);
 			rightExpression = expression.getChild(2);
-			if (rightExpression.getType() == 37) {
+			if (rightExpression.getType() == PalioParserForAST.CAST) {
 				rightExpressionCast = rightExpression;
 				rightExpression = expression.getChild(3);
 			}
 		} else {
 			rightExpression = expression.getChild(1);
-			if (rightExpression.getType() == 37) {
+			if (rightExpression.getType() == PalioParserForAST.CAST) {
 				rightExpressionCast = rightExpression;
 				rightExpression = expression.getChild(2);
 			}
 		}
 		
 				
-		if (leftExpressionCast == null && leftExpression.getType() == 59) {
+		if (leftExpressionCast == null && leftExpression.getType() == PalioParserForAST.STAR) {
 			getNestedMultiplicativePositiveOperators(leftExpression, nestedOperators, nestedOperatorsSigns);
 		}
-		else if (leftExpressionCast == null && leftExpression.getType() == 110) {
+		else if (leftExpressionCast == null && leftExpression.getType() == PalioParserForAST.SLASH) {
 			getNestedMultiplicativeNegativeOperators(leftExpression, nestedOperators, nestedOperatorsSigns,true);
 		}
 		else
@@ -974,12 +974,12 @@ public class PalioModelGenerator
 		Tree rightExpression = child.getChild(1);
 
 		List<PalioModelExpression> leftNestedOperators = new ArrayList<PalioModelExpression>(1);
-		leftNestedOperators.addAll(getNestedOperators(leftExpression, 61));
+		leftNestedOperators.addAll(getNestedOperators(leftExpression, PalioParserForAST.AND));
 		
 		int startOffset = leftNestedOperators.get(0).getElementStart();
 		
 		List<PalioModelExpression> rightNestedOperators = new ArrayList<PalioModelExpression>(1);
-		rightNestedOperators.addAll(getNestedOperators(rightExpression, 61));
+		rightNestedOperators.addAll(getNestedOperators(rightExpression, PalioParserForAST.AND));
 		
 		int stopOffset = rightNestedOperators.get(rightNestedOperators.size()-1).getElementEnd();
 		
@@ -1002,12 +1002,12 @@ public class PalioModelGenerator
 		Tree rightExpression = child.getChild(1);
 
 		List<PalioModelExpression> leftNestedOperators = new ArrayList<PalioModelExpression>(1);
-		leftNestedOperators.addAll(getNestedOperators(leftExpression, 111));
+		leftNestedOperators.addAll(getNestedOperators(leftExpression, PalioParserForAST.OR));
 		
 		int startOffset = leftNestedOperators.get(0).getElementStart();
 		
 		List<PalioModelExpression> rightNestedOperators = new ArrayList<PalioModelExpression>(1);
-		rightNestedOperators.addAll(getNestedOperators(rightExpression, 111));
+		rightNestedOperators.addAll(getNestedOperators(rightExpression, PalioParserForAST.OR));
 		
 		int stopOffset = rightNestedOperators.get(rightNestedOperators.size()-1).getElementEnd();
 		
@@ -1049,17 +1049,17 @@ public class PalioModelGenerator
 		Tree leftExpression = child.getChild(0);
 		Tree rightExpressionCast = null;
 		Tree rightExpression;
-		if (leftExpression.getType() == 37) {
+		if (leftExpression.getType() == PalioParserForAST.CAST) {
 			leftExpressionCast = leftExpression;
 			leftExpression = child.getChild(1);
 			rightExpression = child.getChild(2);
-			if (rightExpression.getType() == 37) {
+			if (rightExpression.getType() == PalioParserForAST.CAST) {
 				rightExpressionCast = rightExpression;
 				rightExpression = child.getChild(3);
 			}
 		} else {
 			rightExpression = child.getChild(1);
-			if (rightExpression.getType() == 37) {
+			if (rightExpression.getType() == PalioParserForAST.CAST) {
 				rightExpressionCast = rightExpression;
 				rightExpression = child.getChild(2);
 			}
@@ -1068,10 +1068,10 @@ public class PalioModelGenerator
 		List<PalioModelExpression> leftNestedOperators = new ArrayList<PalioModelExpression>(1);
 		List<Boolean> leftNestedOperatorsSigns = new ArrayList<Boolean>(1);
 		
-		if (leftExpression.getType() == 57) {
+		if (leftExpression.getType() == PalioParserForAST.PLUS) {
 			getNestedAdditivePositiveOperators(leftExpression, leftNestedOperators,leftNestedOperatorsSigns);
 		}
-		else if (leftExpression.getType() == 58) {
+		else if (leftExpression.getType() == PalioParserForAST.MINUS) {
 			getNestedAdditiveNegativeOperators(leftExpression, leftNestedOperators,leftNestedOperatorsSigns,true);
 		} else {
 			PalioModelClassElement castType = null;
@@ -1088,10 +1088,10 @@ public class PalioModelGenerator
 		
 		List<PalioModelExpression> rightNestedOperators = new ArrayList<PalioModelExpression>(1);
 		List<Boolean> rightNestedOperatorsSigns = new ArrayList<Boolean>(1);
-		if (rightExpression.getType() == 57) {
+		if (rightExpression.getType() == PalioParserForAST.PLUS) {
 			getNestedAdditivePositiveOperators(rightExpression, rightNestedOperators,rightNestedOperatorsSigns);
 		}
-		else if (rightExpression.getType() == 58) {
+		else if (rightExpression.getType() == PalioParserForAST.MINUS) {
 			getNestedAdditiveNegativeOperators(rightExpression, rightNestedOperators,rightNestedOperatorsSigns,false);
 		} 	
 		else 
@@ -1133,17 +1133,17 @@ public class PalioModelGenerator
 		Tree leftExpression = child.getChild(0);
 		Tree rightExpressionCast = null;
 		Tree rightExpression;
-		if (leftExpression.getType() == 37) {
+		if (leftExpression.getType() == PalioParserForAST.CAST) {
 			leftExpressionCast = leftExpression;
 			leftExpression = child.getChild(1);
 			rightExpression = child.getChild(2);
-			if (rightExpression.getType() == 37) {
+			if (rightExpression.getType() == PalioParserForAST.CAST) {
 				rightExpressionCast = rightExpression;
 				rightExpression = child.getChild(3);
 			}
 		} else {
 			rightExpression = child.getChild(1);
-			if (rightExpression.getType() == 37) {
+			if (rightExpression.getType() == PalioParserForAST.CAST) {
 				rightExpressionCast = rightExpression;
 				rightExpression = child.getChild(2);
 			}
@@ -1152,10 +1152,10 @@ public class PalioModelGenerator
 		List<PalioModelExpression> leftNestedOperators = new ArrayList<PalioModelExpression>(1);
 		List<Boolean> leftNestedOperatorsSigns = new ArrayList<Boolean>(1);
 		
-		if (leftExpression.getType() == 57) {
+		if (leftExpression.getType() == PalioParserForAST.PLUS) {
 			getNestedAdditivePositiveOperators(leftExpression, leftNestedOperators,leftNestedOperatorsSigns);
 		}
-		else if (leftExpression.getType() == 58) {
+		else if (leftExpression.getType() == PalioParserForAST.MINUS) {
 			getNestedAdditiveNegativeOperators(leftExpression, leftNestedOperators,leftNestedOperatorsSigns,true);
 		} else {
 			PalioModelClassElement castType = null;
@@ -1172,10 +1172,10 @@ public class PalioModelGenerator
 		
 		List<PalioModelExpression> rightNestedOperators = new ArrayList<PalioModelExpression>(1);
 		List<Boolean> rightNestedOperatorsSigns = new ArrayList<Boolean>(1);
-		if (rightExpression.getType() == 57) {
+		if (rightExpression.getType() == PalioParserForAST.PLUS) {
 			getNestedAdditivePositiveOperators(rightExpression, rightNestedOperators,rightNestedOperatorsSigns);
 		}
-		else if (rightExpression.getType() == 58) {
+		else if (rightExpression.getType() == PalioParserForAST.MINUS) {
 			getNestedAdditiveNegativeOperators(rightExpression, rightNestedOperators,rightNestedOperatorsSigns,false);
 		} 	
 		else 
@@ -1219,26 +1219,26 @@ public class PalioModelGenerator
 		Tree leftExpression = expression.getChild(0);
 		Tree rightExpressionCast = null;
 		Tree rightExpression;
-		if (leftExpression.getType() == 37) {
+		if (leftExpression.getType() == PalioParserForAST.CAST) {
 			leftExpressionCast = leftExpression;
 			leftExpression = expression.getChild(1);
 			rightExpression = expression.getChild(2);
-			if (rightExpression.getType() == 37) {
+			if (rightExpression.getType() == PalioParserForAST.CAST) {
 				rightExpressionCast = rightExpression;
 				rightExpression = expression.getChild(3);
 			}
 		} else {
 			rightExpression = expression.getChild(1);
-			if (rightExpression.getType() == 37) {
+			if (rightExpression.getType() == PalioParserForAST.CAST) {
 				rightExpressionCast = rightExpression;
 				rightExpression = expression.getChild(2);
 			}
 		}
 	
-		if (leftExpressionCast == null && leftExpression.getType() == 57) {
+		if (leftExpressionCast == null && leftExpression.getType() == PalioParserForAST.PLUS) {
 			getNestedAdditivePositiveOperators(leftExpression, nestedOperators, nestedOperatorsSigns);
 		}
-		else if (leftExpressionCast == null && leftExpression.getType() == 58) {
+		else if (leftExpressionCast == null && leftExpression.getType() == PalioParserForAST.MINUS) {
 			getNestedAdditiveNegativeOperators(leftExpression, nestedOperators, nestedOperatorsSigns,true);
 		}
 		else
@@ -1271,27 +1271,27 @@ public class PalioModelGenerator
 		Tree leftExpression = expression.getChild(0);
 		Tree rightExpressionCast = null;
 		Tree rightExpression;
-		if (leftExpression.getType() == 37) {
+		if (leftExpression.getType() == PalioParserForAST.CAST) {
 			leftExpressionCast = leftExpression;
 			leftExpression = expression.getChild(1);
 			rightExpression = expression.getChild(2);
-			if (rightExpression.getType() == 37) {
+			if (rightExpression.getType() == PalioParserForAST.CAST) {
 				rightExpressionCast = rightExpression;
 				rightExpression = expression.getChild(3);
 			}
 		} else {
 			rightExpression = expression.getChild(1);
-			if (rightExpression.getType() == 37) {
+			if (rightExpression.getType() == PalioParserForAST.CAST) {
 				rightExpressionCast = rightExpression;
 				rightExpression = expression.getChild(2);
 			}
 		}
 		
 				
-		if (leftExpressionCast == null && leftExpression.getType() == 57) {
+		if (leftExpressionCast == null && leftExpression.getType() == PalioParserForAST.PLUS) {
 			getNestedAdditivePositiveOperators(leftExpression, nestedOperators, nestedOperatorsSigns);
 		}
-		else if (leftExpressionCast == null && leftExpression.getType() == 58) {
+		else if (leftExpressionCast == null && leftExpression.getType() == PalioParserForAST.MINUS) {
 			getNestedAdditiveNegativeOperators(leftExpression, nestedOperators, nestedOperatorsSigns,true);
 		}
 		else
@@ -1370,7 +1370,7 @@ public class PalioModelGenerator
 		PalioModelExpression elementOnLeft = getCastedSuperPalioElement(child.getChild(0));
 		PalioModelExpression elementOnRight;
 		
-		if (child.getChild(1).getType() == 37) {
+		if (child.getChild(1).getType() == PalioParserForAST.CAST) {
 			elementOnRight = getCastedSuperPalioElement(child.getChild(1), child.getChild(2));
 		} else {
 			elementOnRight = getCastedSuperPalioElement(child.getChild(1));
@@ -1400,7 +1400,7 @@ public class PalioModelGenerator
 		// themselves. For any other node, a cast as its first child applies to its second child.
 		if (!isSuperPalioOperatorExpression(genericParameters.getType()) &&
 				genericParameters.getChild(0) != null && 
-				genericParameters.getChild(0).getType() == 37) {
+				genericParameters.getChild(0).getType() == PalioParserForAST.CAST) {
 			castType = getCastType(genericParameters.getChild(0));
 			castType.setSuperPalio(true);
 			child = genericParameters.getChild(1);
@@ -1418,7 +1418,7 @@ public class PalioModelGenerator
 		if (!isSuperPalioOperatorExpression(genericParameters.getType()) 
 				&& castNode != null)
 		{
-			if (castNode.getType() == 37) {
+			if (castNode.getType() == PalioParserForAST.CAST) {
 				castType = getCastType(castNode);
 				castType.setSuperPalio(true);
 			} else {
@@ -1433,22 +1433,22 @@ public class PalioModelGenerator
 	 * never takes a leading cast child off them.
 	 */
 	private boolean isSuperPalioOperatorExpression(int type) {
-		return (type == 48 ||
-            type == 56 ||
-		    type == 111 ||
-		    type == 61 ||
-		    type == 54 ||
-		    type == 106 ||
-		    type == 47 ||
-		    type == 49 ||
-		    type == 50 ||
-		    type == 51 ||
-		    type == 52 ||
-		    type == 53 ||
-		    type == 57 ||
-		    type == 58 ||
-		    type == 59 ||
-		    type == 110);
+		return (type == PalioParserForAST.ASSIGN ||
+            type == PalioParserForAST.QUESTION ||
+		    type == PalioParserForAST.OR ||
+		    type == PalioParserForAST.AND ||
+		    type == PalioParserForAST.NOT ||
+		    type == PalioParserForAST.NEQ ||
+		    type == PalioParserForAST.EQ ||
+		    type == PalioParserForAST.LE ||
+		    type == PalioParserForAST.LT ||
+		    type == PalioParserForAST.GE ||
+		    type == PalioParserForAST.GT ||
+		    type == PalioParserForAST.LTGT ||
+		    type == PalioParserForAST.PLUS ||
+		    type == PalioParserForAST.MINUS ||
+		    type == PalioParserForAST.STAR ||
+		    type == PalioParserForAST.SLASH);
 	}
 	
 	private PalioModelDoubleQuoteString addSuperPalioDoubleQuoteString(Tree child) {
@@ -1525,7 +1525,7 @@ public class PalioModelGenerator
 			// The parameter node is the method node's second-to-last child, and it is read only
 			// when it has type 17.
 			Tree parameterNode = child.getChild(METHOD_NODE_INDEX).getChild(PARAMETER_TOKEN_INDEX);
-			if (parameterNode.getType() == 17) {
+			if (parameterNode.getType() == PalioParserForAST.BRACE_BLOCK) {
 				addElementsToSuperPalioParameterContainer(parameterNode, localVariableMethod.getParameterContainer());
 			}
 		}
@@ -1698,7 +1698,7 @@ public class PalioModelGenerator
 			// The parameter node is the second-to-last child, and it is read only when it has type
 			// 20.
 			Tree parameterNode = child.getChild(lastTokenIndex-1);
-			if (parameterNode.getType() == 20) {
+			if (parameterNode.getType() == PalioParserForAST.PARAMS) {
 				addElementsToSuperPalioParameterContainer(parameterNode, methodElement.getParameterContainer());
 			}
 		} 
@@ -1715,7 +1715,7 @@ public class PalioModelGenerator
 			String text = objectContent.substring(startOffset, stopOffset);
 			// A first child of type 79 sets the fifth constructor argument to true. The operator
 			// flag is always false for this node type.
-			if (child.getChild(0).getType() == 79) {
+			if (child.getChild(0).getType() == PalioParserForAST.DOLLAR_CALL) {
 				methodElement = new PalioModelMethod(startOffset,stopOffset, text, false, true);
 			} else {
 				methodElement = new PalioModelMethod(startOffset,stopOffset, text, false, false);
@@ -1723,7 +1723,7 @@ public class PalioModelGenerator
 			methodElement.setSuperPalio(true);
 			
 			Tree parameterNode = child.getChild(lastTokenIndex-1);
-			if (parameterNode.getType() == 20) {
+			if (parameterNode.getType() == PalioParserForAST.PARAMS) {
 				addElementsToSuperPalioParameterContainer(parameterNode, methodElement.getParameterContainer());
 			}
 		} 
@@ -1746,7 +1746,7 @@ public class PalioModelGenerator
 			
 			final int PARAMETER_TOKEN_INDEX = 1;
 			Tree parameterNode = child.getChild(PARAMETER_TOKEN_INDEX);
-			if (parameterNode.getType() == 22) {
+			if (parameterNode.getType() == PalioParserForAST.ARRAY_PARAMS) {
 				addElementsToSuperPalioParameterContainer(parameterNode, array.getParameterContainer());
 			}
 		}
@@ -1769,7 +1769,7 @@ public class PalioModelGenerator
 			objectElement.setSuperPalio(true);
 
 			Tree parameterNode = child.getChild(lastTokenIndex-1);
-			if (parameterNode.getType() == 20) {
+			if (parameterNode.getType() == PalioParserForAST.PARAMS) {
 				addElementsToSuperPalioParameterContainer(parameterNode, objectElement.getParameterContainer());
 			}
 		} 
@@ -1799,7 +1799,7 @@ public class PalioModelGenerator
 			objectElement.setSuperPalio(true);
 
 			Tree parameterNode = child.getChild(lastTokenIndex-1);
-			if (parameterNode.getType() == 20) {
+			if (parameterNode.getType() == PalioParserForAST.PARAMS) {
 				addElementsToSuperPalioParameterContainer(parameterNode, objectElement.getParameterContainer());
 			}
 		} 
@@ -1818,7 +1818,7 @@ public class PalioModelGenerator
 	 * container leaves the index null.
 	 */
 	private void addSuperPalioParametersToArray(Tree genericParametersNode, PalioModelArrayAccess arrayAccess) {
-		if (genericParametersNode.getType() == 22) {
+		if (genericParametersNode.getType() == PalioParserForAST.ARRAY_PARAMS) {
 			PalioModelParameterContainer element = new PalioModelParameterContainer(arrayAccess.getNameEndOffset(),arrayAccess.getElementEnd());
 			addElementsToSuperPalioParameterContainer(genericParametersNode, element);
 			arrayAccess.setArrayIndex(element.getChildren().isEmpty() ? null : (PalioModelExpression)element.getChildren().get(0));
@@ -1950,7 +1950,7 @@ public class PalioModelGenerator
 	 */
 	private void addParametersToArray(Tree node,
 			PalioModelArrayAccess arrayAccess) {
-		if (node.getChild(1).getType() == 23) {
+		if (node.getChild(1).getType() == PalioParserForAST.INDEX_PARAMS) {
 			Tree genericParametersNode = node.getChild(1);
 			
 			
@@ -2046,8 +2046,8 @@ public class PalioModelGenerator
 	 */
 	private void addParametersToElement(Tree genericParametersNode,
 			PalioModelParameterContainer container) {
-		if (genericParametersNode.getType() == 20 || 
-				genericParametersNode.getType() == 22) {
+		if (genericParametersNode.getType() == PalioParserForAST.PARAMS || 
+				genericParametersNode.getType() == PalioParserForAST.ARRAY_PARAMS) {
 			addParametersToNode(genericParametersNode, container);
 		}
 	}
@@ -2063,7 +2063,7 @@ public class PalioModelGenerator
 			Tree child = genericParameters.getChild(i);
 			
 			PalioModelClassElement castType = null;
-			if (child.getType() == 37) {
+			if (child.getType() == PalioParserForAST.CAST) {
 				castType = getCastType(child);
 				i++;
 				child = genericParameters.getChild(i);
@@ -2071,64 +2071,64 @@ public class PalioModelGenerator
 			
 			PalioModelExpression element = null;
 			
-			if (child.getType() == 32){
+			if (child.getType() == PalioParserForAST.CALL){
 				element = getPalioMethod(child, false);
 			}
-			else if (child.getType() == 31){
+			else if (child.getType() == PalioParserForAST.OPERATOR_CALL){
 				element = getPalioMethod(child, true);
 			}
-			else if (child.getType() == 66) {
+			else if (child.getType() == PalioParserForAST.OBJECT_CODE) {
 				element = getPalioObjectCode(child);
 			}
-			else if (child.getType() == 34) {
+			else if (child.getType() == PalioParserForAST.OBJECT_CODE_CALL) {
 				element = getPalioObjectCodeWithParameters(child);
 			}
-			else if (child.getType() == 72) {
+			else if (child.getType() == PalioParserForAST.OBJECT_ID) {
 				element = getPalioObjectID(child);
 			}
-			else if (child.getType() == 33) {
+			else if (child.getType() == PalioParserForAST.OBJECT_ID_CALL) {
 				element = getObjectIDWithParameters(child);
 			}
-			else if (child.getType() == 28) {
+			else if (child.getType() == PalioParserForAST.DOLLAR_LOCAL_ARRAY_ACCESS) {
 				element = getPalioLocalVariableWithDollarArray(child);
 			}
-			else if (child.getType() == 29) {
+			else if (child.getType() == PalioParserForAST.DOLLAR_LOCAL_METHOD_ACCESS) {
 				element = getLocalVariableWithDollarMethodAccess(child);
 			} 
-			else if (child.getType() == 77) {
+			else if (child.getType() == PalioParserForAST.DOLLAR_LOCAL) {
 				element = getPalioLocalVariableWithDollar(child);
 			}
-			else if (child.getType() == 27) {
+			else if (child.getType() == PalioParserForAST.LOCAL_METHOD_ACCESS) {
 				element = getPalioLocalVariableWithoutDollarMethodAccess(child);
 			}
-			else if (child.getType() == 26) {
+			else if (child.getType() == PalioParserForAST.LOCAL_ARRAY_ACCESS) {
 				element = getPalioLocalVariableArray(child, false);
 			} 
-			else if (child.getType() == 76) {
+			else if (child.getType() == PalioParserForAST.LOCAL) {
 				element = getPalioLocalVariableWithoutDollar(child);
 			}
-			else if (child.getType() == 30) {
+			else if (child.getType() == PalioParserForAST.DOLLAR_GLOBAL_ARRAY_ACCESS) {
 				element = getPalioGlobalVariableWithDollarArray(child);
 			}
-			else if (child.getType() == 81) {
+			else if (child.getType() == PalioParserForAST.DOLLAR_GLOBAL) {
 				element = getPalioGlobalVariableWithDollar(child);
 			}
-			else if (child.getType() == 35) {
+			else if (child.getType() == PalioParserForAST.WORD_PARAM) {
 				element = getPalioSimpleParameterOrBuiltInMethod(child);
 			}
-			else if (child.getType() == 13) {
+			else if (child.getType() == PalioParserForAST.STRING_NODE) {
 				element = getDoubleQuoteString(child);
 			}
-			else if (child.getType() == 36) {
+			else if (child.getType() == PalioParserForAST.DATE_NODE) {
 				element = getDataParameter(child);
 			}
-			else if (child.getType() == 17) {
+			else if (child.getType() == PalioParserForAST.BRACE_BLOCK) {
 				element = getPalioBraceBlock(child);
 			}
-			else if (child.getType() == 19) {
+			else if (child.getType() == PalioParserForAST.PAREN_BLOCK) {
 				element = getPalioParenBlock(child);
 			}
-			else if (child.getType() == 38) {
+			else if (child.getType() == PalioParserForAST.ARRAY) {
 				element = getPalioArrayElement(child);
 			} else {
 				// An unrecognised child ends the whole scan, so it and every later parameter are
@@ -2151,7 +2151,7 @@ public class PalioModelGenerator
 	 */
 	private PalioModelExpression getPalioBraceBlock(Tree child) {
 		PalioModelBraceBlock element = null;
-		if (child.getType() == 17) {
+		if (child.getType() == PalioParserForAST.BRACE_BLOCK) {
 			int lastTokenIndex = child.getChildCount()-1;
 			int startOffset = OffsetFixer.getStartOffset((CommonToken)((CommonTree)child.getChild(0)).getToken());
 			int stopOffset = OffsetFixer.getStopOffset((CommonToken)((CommonTree)child.getChild(lastTokenIndex)).getToken());
@@ -2165,7 +2165,7 @@ public class PalioModelGenerator
 
 	private PalioModelExpression getPalioParenBlock(Tree child) {
 		PalioModelParenBlock element = null;
-		if (child.getType() == 19) {
+		if (child.getType() == PalioParserForAST.PAREN_BLOCK) {
 			int lastTokenIndex = child.getChildCount()-1;
 			int startOffset = OffsetFixer.getStartOffset((CommonToken)((CommonTree)child.getChild(0)).getToken());
 			int stopOffset = OffsetFixer.getStopOffset((CommonToken)((CommonTree)child.getChild(lastTokenIndex)).getToken());
@@ -2197,7 +2197,7 @@ public class PalioModelGenerator
 		int lastTokenIndex = child.getChildCount()-1;
 		int startOffset = OffsetFixer.getStartOffset((CommonToken)((CommonTree)child.getChild(0)).getToken());
 		int stopOffset;
-		if (child.getChild(lastTokenIndex).getType() != 38) {
+		if (child.getChild(lastTokenIndex).getType() != PalioParserForAST.ARRAY) {
 			stopOffset = OffsetFixer.getStopOffset((CommonToken)((CommonTree)child.getChild(lastTokenIndex)).getToken());
 		} else {
 			int arrayChildrenCount = child.getChild(lastTokenIndex).getChildCount() - 1;
