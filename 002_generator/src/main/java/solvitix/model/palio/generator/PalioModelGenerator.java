@@ -555,7 +555,7 @@ public class PalioModelGenerator
 			element = addSuperPalioNumericExpression(child);
 		}
 		else if (child.getType() == PalioParserForAST.ASSIGN) {
-			element = getSuperPalioEQExpression(child);
+			element = getSuperPalioAssignmentExpression(child);
 		}
 		else if (child.getType() == PalioParserForAST.QUESTION) {
 			element = getSuperPalioQuestionExpression(child);
@@ -570,7 +570,7 @@ public class PalioModelGenerator
 			element= getSuperPalioCompareExpression(child, PalioParserForAST.NEQ,SuperPalioModelRelation.Operator.NOT_EQUALS);
 		}
 		else if (child.getType() == PalioParserForAST.NOT) {
-			element = getSuperPalioNegativeExpression(child);
+			element = getSuperPalioNegationExpression(child);
 		} 
 		else if (child.getType() == PalioParserForAST.EQ) {
 			element = getSuperPalioCompareExpression(child, PalioParserForAST.EQ, SuperPalioModelRelation.Operator.EQUALS);
@@ -1026,7 +1026,7 @@ public class PalioModelGenerator
 	 * The span starts at the node's own token and ends where the operand ends. The operand is
 	 * child 0.
 	 */
-	private PalioModelExpression getSuperPalioNegativeExpression(Tree child) {
+	private PalioModelExpression getSuperPalioNegationExpression(Tree child) {
 		PalioModelExpression expression = getSuperPalioExpression(child.getChild(0));
 
 		int startOffset = OffsetFixer.getStartOffset((CommonToken)((CommonTree)child).getToken());
@@ -1366,7 +1366,7 @@ public class PalioModelGenerator
 	 * When child 1 is a cast, it applies to child 2, which becomes the right side. Otherwise child
 	 * 1 itself is the right side.
 	 */
-	private SuperPalioModelAssignment getSuperPalioEQExpression(Tree child) {
+	private SuperPalioModelAssignment getSuperPalioAssignmentExpression(Tree child) {
 		PalioModelExpression elementOnLeft = getCastedSuperPalioElement(child.getChild(0));
 		PalioModelExpression elementOnRight;
 		
